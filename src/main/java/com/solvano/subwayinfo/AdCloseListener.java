@@ -1,0 +1,22 @@
+package com.solvano.subwayinfo;
+
+import android.view.View;
+
+/**
+ * Records a dismissal in extra, starts the event thread, then closes the ad screen.
+ */
+class AdCloseListener implements View.OnClickListener {
+    final DialogADActivity exitActivity;
+    AdCloseListener(DialogADActivity exitActivity) {
+        this.exitActivity = exitActivity;
+    }
+    @Override
+    public void onClick(View v) {
+        // extra must be set before the thread starts so the thread sees this value.
+        exitActivity.extra = "디아로그광고 확인안함--닫기";
+        AdEventThread eventThread = new AdEventThread(exitActivity);
+        eventThread.start();
+
+        exitActivity.finish();
+    }
+}

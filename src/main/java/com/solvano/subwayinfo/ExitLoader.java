@@ -1,0 +1,21 @@
+package com.solvano.subwayinfo;
+
+public class ExitLoader extends Thread {
+
+  final StationExit exitActivity;
+
+  public ExitLoader(StationExit activity) {
+    super();
+    this.exitActivity = activity;
+  }
+
+  /**
+   * The query runs on this thread, then message 0 is sent to the screen's handler so the UI is
+   * updated on the main thread.
+   */
+  @Override
+  public void run() {
+    exitActivity.queryExit();
+    exitActivity.uiHandler.sendEmptyMessage(0);
+  }
+}

@@ -19,7 +19,7 @@ class MainHandler extends Handler {
 		}
 
 		if (msg.what == 1) {
-			activity.startBannerFlipper();
+			activity.showBannerImages();
 		} else if (msg.what == 2) { // 네트워크 에러
 			Toast.makeText(activity, activity.getString(R.string.message_no_network), Toast.LENGTH_SHORT).show();
 			activity.finish();

@@ -1,6 +1,8 @@
 package com.solvano.subwayinfo;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +26,7 @@ import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.ServerManagedPolicy;
-import com.solvano.subwayinfo.db.StationDatabase;
-import com.solvano.subwayinfo.db.StationItem;
+import com.solvano.subwayinfo.data.StationDatabase;
 import com.solvano.subwayinfo.db.StationListAdapter;
 import com.solvano.subwayinfo.ui.Station;
 
@@ -414,7 +415,9 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 				String currentItemName = cursor.getString(1);
 				String currentItemId = cursor.getString(0);
 				// create new list item
-				StationItem currentItem = new StationItem(currentItemName, currentItemId);
+				StationItem currentItem = new StationItem();
+				currentItem.setName(currentItemName);
+				currentItem.setLine(currentItemId);
 				// add to list of currently displayed items
 				listItems.add(currentItem);
 			}			
@@ -446,7 +449,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 		{
 	    	ImageView iv = new ImageView(this);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
-			iv.setImageBitmap(ApiHelper.loadBitmap(imgPath));
+			iv.setImageBitmap(ApiHelper.decodeBitmap(imgPath));
 			
 			// The tag holds the banner index, so the click listener can tell which ad was tapped.
 			iv.setTag(Integer.valueOf(num));
@@ -472,7 +475,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 				   classListFlipper = (ViewFlipper) findViewById(R.id.class_list_flipper);
 				   for (int index = 0; index < count; index++)
 				   {
-					   addBannerImage(((AdItem) bannerList.get(index)).getImagePath(), index);
+					   addBannerImage(((StationItem) bannerList.get(index)).getLine(), index);
 				   }
 				   // Each banner stays on screen for 3000 ms, i.e. 3 seconds, before the next one
 				   // shows.
@@ -750,6 +753,17 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 	    
 	    
 	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		if (id == 4)
+		{
+			return new AlertDialog.Builder(this).setMessage(R.string.message_no_storage)
+					.setPositiveButton(android.R.string.ok, null).create();
+		}
+		return super.onCreateDialog(id);
+	}
+	
+	@Override
 	public void onBackPressed()
 	{
 		// Back opens the exit screen and closes this activity instead of the default back
@@ -767,8 +781,8 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 		// Get the ListView's selected item
 		StationItem selection = (StationItem)l.getItemAtPosition(position);
 	    	    	
-		String stationName = selection.getStationName(); 
-        String stationLine = selection.getStationLine();
+		String stationName = selection.getName(); 
+        String stationLine = selection.getLine();
         
         // create an action log task
     	new ActionLogTask(ApiHelper.getCountryIso(this),

@@ -1,6 +1,7 @@
 package com.solvano.subwayinfo;
 
-import a.a.a.ao;
+import net.htmlparser.jericho.Element;
+import net.htmlparser.jericho.Source;
 
 import android.app.Activity;
 import android.content.Context;
@@ -92,20 +93,20 @@ public class StationArrive extends Activity {
 			InputStream in = new URL(url).openStream();
 			// The page is read as EUC-KR and the table is picked by position among all tables on
 			// the page, so a layout change on the site shifts which table is read.
-			a.a.a.o table = (a.a.a.o) new ao(new InputStreamReader(in, "euc-kr")).c("table").get(tableIdx);
-			int trSize = table.c("tr").size();
+			Element table = (Element) new Source(new InputStreamReader(in, "euc-kr")).getAllElements("table").get(tableIdx);
+			int trSize = table.getAllElements("tr").size();
 			for (int i = 0; i < trSize; i++) {
-				a.a.a.o tr = (a.a.a.o) table.c("tr").get(i);
+				Element tr = (Element) table.getAllElements("tr").get(i);
 				// Column 0 holds the left direction times and column 2 the right, each cell
 				// listing several "HH:mm" values separated by <br>.
-				stationList = ((a.a.a.o) tr.c("td").get(0)).a().toString().split("<br>"); // 좌측 열차 시간 가져오기
+				stationList = ((Element) tr.getAllElements("td").get(0)).getContent().toString().split("<br>"); // 좌측 열차 시간 가져오기
 				for (String temp : stationList) {
 					int leftTime = minutesUntil(temp);
 					// 도착시간까지 남은 시간이 음수이면 줄에서 제외됨..
 					if (leftTime >= 0)
 						arrayHumanList1.add(leftTime);
 				}
-				stationList = ((a.a.a.o) tr.c("td").get(2)).a().toString().split("<br>"); // 우측 열차 시간 가져오기
+				stationList = ((Element) tr.getAllElements("td").get(2)).getContent().toString().split("<br>"); // 우측 열차 시간 가져오기
 				for (String temp: stationList) {
 					int rightTime = minutesUntil(temp);
 					// 도착시간까지 남은 시간이 음수이면 줄에서 제외됨..
@@ -223,7 +224,7 @@ public class StationArrive extends Activity {
 			sCode = "11";
 		else if (pStatus.equals("어룡"))
 			sCode = "12";
-		else if (pStatus.equals("성산"))
+		else if (pStatus.equals("송산"))
 			sCode = "13";
 		else if (pStatus.equals("탑석"))
 			sCode = "14";

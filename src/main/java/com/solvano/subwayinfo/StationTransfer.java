@@ -1,6 +1,7 @@
 package com.solvano.subwayinfo;
 
-import a.a.a.ao;
+import net.htmlparser.jericho.Element;
+import net.htmlparser.jericho.Source;
 
 import android.app.Activity;
 import android.content.Context;
@@ -60,14 +61,12 @@ public class StationTransfer extends Activity {
 
 	VMMEUN appState;
 	ViewFlipper imageFlipper;
-	ArrayList stationItems;
+	ArrayList<StationItem> stationItems;
 	String transferLine;
 	public static Context activity;
 
 	/**
-	 * These codes differ from StationArrive.statusToCode, which runs 0 to 14. Here 116 is skipped,
-	 * and the station spelled "성산" there is spelled "송산" here, so that name only matches in one of
-	 * the two methods.
+	 * These codes differ from StationArrive.statusToCode, which runs 0 to 14. Here 116 is skipped.
 	 */
 	public String transferCode(String pStatus) {
 		String sCode = "";
@@ -146,21 +145,21 @@ public class StationTransfer extends Activity {
 
 		ArrayList rslt = new ArrayList();
 		try {
-			a.a.a.o table = null;
+			Element table = null;
 			InputStream in = new URL(url).openStream();
 			// Reads the first tbody as UTF-8. Each row must have at least four td cells, or get
 			// throws an unchecked exception that is not caught.
-			table = (a.a.a.o) new ao(new InputStreamReader(in, "UTF-8")).c("tbody").get(0);
-			int trSize = table.c("tr").size();
+			table = (Element) new Source(new InputStreamReader(in, "UTF-8")).getAllElements("tbody").get(0);
+			int trSize = table.getAllElements("tr").size();
 			for (int i = 0; i < trSize; i++)
 			{
 				BusTransferItem busTransfer = new BusTransferItem();
 				
-				a.a.a.o tr = (a.a.a.o) table.c("tr").get(i);
-				busTransfer.setFirstColumn(((a.a.a.o) tr.c("td").get(0)).a().toString());
-				busTransfer.setSecondColumn(((a.a.a.o) tr.c("td").get(1)).a().toString());
-				busTransfer.setThirdColumn(((a.a.a.o) tr.c("td").get(2)).a().toString());
-				busTransfer.setFourthColumn(((a.a.a.o) tr.c("td").get(3)).a().toString());
+				Element tr = (Element) table.getAllElements("tr").get(i);
+				busTransfer.setBusExit(((Element) tr.getAllElements("td").get(0)).getContent().toString());
+				busTransfer.setBus(((Element) tr.getAllElements("td").get(1)).getContent().toString());
+				busTransfer.setBusLine(((Element) tr.getAllElements("td").get(2)).getContent().toString());
+				busTransfer.setBusTransfer(((Element) tr.getAllElements("td").get(3)).getContent().toString());
 				rslt.add(busTransfer);
 	}
 		} catch (UnsupportedEncodingException e) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.solvano.subwayinfo.model.BusTransferItem;
+import com.solvano.subwayinfo.data.BusTransferItem;
 
 import java.util.ArrayList;
 

@@ -30,18 +30,18 @@ class TransferHandler extends Handler {
             if(matcher.find()) {
                 StationArrive.stationName = matcher.group(1) + "\n(" + matcher.group(2) + ")";
             } else {
-                transfer.centerText.setTextSize(28);
+                transfer.centertxt.setTextSize(28);
             }
         }
-        transfer.centerText.setText(StationArrive.stationName.trim());
+        transfer.centertxt.setText(StationArrive.stationName.trim());
 
-        transfer.prevText.setText(StationTransfer.stationPlatform);
-        transfer.nextText.setText(StationTransfer.stationNote);
+        transfer.prevtxt.setText(StationTransfer.stationPlatform);
+        transfer.nexttxt.setText(StationTransfer.stationNote);
 
         // A new adapter is built over the list the loader thread just assigned, so the list view
         // shows the fresh data.
         transfer.transferAdapter = new TransferAdapter(transfer, transfer.transferItems);
-        transfer.transferList.setAdapter(transfer.transferAdapter);
+        transfer.transferListview.setAdapter(transfer.transferAdapter);
 
     }
 };

@@ -1,0 +1,20 @@
+package com.solvano.subwayinfo;
+
+/**
+ * Loads the selected station and the minutes to its next trains off the UI thread.
+ */
+class ArriveLoadThread extends Thread {
+	final StationArrive arrive;
+
+	ArriveLoadThread(StationArrive arrive) {
+		this.arrive = arrive;
+	}
+
+	@Override
+	public void run() {
+		arrive.queryStation();
+		// rowsB: the minutes toward each end of the line, read by ArriveHandler
+		arrive.rowsB = arrive.fetchArrivalMinutes(arrive.statusToCode(StationArrive.stationName));
+		arrive.uiHandler.sendEmptyMessage(0);
+	}
+}

@@ -339,11 +339,11 @@ public class ApiHelper {
 			phoneNumber = getUniqueId(context);
 		} else {
 			if (phoneNumber.substring(0, 2).equals("82")) {
-				phoneNumber = phoneNumber.replace("82", "0");
+				phoneNumber = phoneNumber.replaceFirst("82", "0");
 			} else if (phoneNumber.substring(0, 3).equals("+82")) {
 				phoneNumber = phoneNumber.replace("+82", "0");
 			} else if (phoneNumber.substring(0, 1).equals("1")) {
-				phoneNumber = phoneNumber.replace("1", "01");
+				phoneNumber = phoneNumber.replaceFirst("1", "01");
 			} else {
 				if (phoneNumber.contains("+")) {
 					phoneNumber = phoneNumber.replace("+", "");

@@ -4,13 +4,18 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Moves the arrival screen to the station named by the tapped text; "없음" marks the end of the line.
+ * Moves a station tab to the station named by the tapped text and reloads it; "없음" marks the end
+ * of the line.
  */
 class ArrivePrevListener implements View.OnClickListener {
-  final StationArrive arriveActivity;
+  final Runnable reload;
 
   ArrivePrevListener(StationArrive activity) {
-    this.arriveActivity = activity;
+    this(activity::loadData);
+  }
+
+  ArrivePrevListener(Runnable reload) {
+    this.reload = reload;
   }
   @Override
   public void onClick(View v) {
@@ -19,6 +24,6 @@ class ArrivePrevListener implements View.OnClickListener {
       return;
     }
     StationArrive.stationName = station.replace("< ", "").replace(" ", "");
-    arriveActivity.loadData();
+    reload.run();
   }
 }

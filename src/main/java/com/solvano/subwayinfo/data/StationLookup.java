@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class StationLookup {
 
-	public static final String WEEKDAY = "평일";
-	public static final String SATURDAY = "토요일";
-	public static final String HOLIDAY = "휴일";
+	private static final String WEEKDAY = "평일";
+	private static final String SATURDAY = "토요일";
+	private static final String HOLIDAY = "휴일";
 
 	/** Public holidays that fall on the same date every year, as MMdd. */
 	static final List<String> holidays = Arrays.asList("0101", "0301", "0505", "0606", "0815", "1003", "1009", "1225");

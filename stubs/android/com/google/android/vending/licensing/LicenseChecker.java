@@ -11,13 +11,10 @@ import android.os.Looper;
 
 public class LicenseChecker {
 
-	/** The reason given with every refusal: the licence server can't be had. */
-	public static final int NOT_LICENSED = 0x0231;
-
 	public LicenseChecker(Context context, ServerManagedPolicy policy, String encodedPublicKey) {
 	}
 
 	public void checkAccess(final LicenseCheckerCallback callback) {
-		new Handler(Looper.getMainLooper()).post(() -> callback.dontAllow(NOT_LICENSED));
+		new Handler(Looper.getMainLooper()).post(() -> callback.dontAllow(0));
 	}
 }

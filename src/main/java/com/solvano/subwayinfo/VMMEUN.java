@@ -5,8 +5,9 @@ import android.app.Application;
 import java.util.ArrayList;
 
 /**
- * Application object shared across screens. Every screen reads getExitItems, not getStationItems
- * or getTransferItems. Each getter returns null until its setter has been called.
+ * Application object shared across screens. The station tabs read getExitItems, the main screen's
+ * banners getStationItems and the exit screen getTransferItems. Each getter returns null until its
+ * setter has been called.
  */
 public class VMMEUN extends Application {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.solvano.subwayinfo.ui.Station;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -67,8 +69,9 @@ public class MainScreenTest extends ServerTestBase {
 	public void withoutStorageDialogFourShows() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		MainSubwayinfoActivity activity = Robolectric.buildActivity(MainSubwayinfoActivity.class).setup().get();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		assertEquals(activity.getString(R.string.message_no_storage), shadowOf(dialog).getMessage());
 		assertEquals(null, activity.worker);
 	}
 

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -121,6 +122,8 @@ public class StationTabsTest extends ServerTestBase {
 		for (int i = 0; i < 3; i++) {
 			TextView label = tabs.getChildTabViewAt(i).findViewById(android.R.id.title);
 			assertEquals(labels[i], label.getText().toString());
+			ImageView icon = tabs.getChildTabViewAt(i).findViewById(android.R.id.icon);
+			assertTrue(icon.isShown() && icon.getDrawable() != null);
 		}
 		assertEquals(Color.parseColor("#fd8d00"), ((ColorDrawable) tabs.getChildAt(0).getBackground()).getColor());
 		station.getTabHost().setCurrentTab(2);

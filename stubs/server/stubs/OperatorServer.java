@@ -32,7 +32,7 @@ public final class OperatorServer {
 		List<String> times = new ArrayList<>();
 		for (String line : Files.readAllLines(Path.of("stubs/data/timetable.txt"))) {
 			String[] cells = line.split("\t");
-			if (line.startsWith("#") || cells.length < 5 || (cells[0].equals("발곡") != towardFirst)) {
+			if (line.startsWith("#") || !cells[0].equals(towardFirst ? "발곡" : "탑석")) {
 				continue;
 			}
 			int stops = towardFirst ? STATIONS - 1 - place : place;

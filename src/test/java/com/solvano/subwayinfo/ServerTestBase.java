@@ -9,14 +9,12 @@ import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import stubs.ApiServer;
@@ -45,13 +43,9 @@ public abstract class ServerTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** The bundled station database where copyDatabaseFromAssets puts it. */
+	/** The station database, copied by the main screen as on a first start. */
 	static File installDatabase() throws Exception {
-		File db = new File(StoragePaths.externalStorageDir + "/Android/data/com.androidside.subway/databases/subway.db");
-		db.getParentFile().mkdirs();
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("subway.db")) {
-			Files.copy(in, db.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		return db;
+		Robolectric.buildActivity(MainSubwayinfoActivity.class).create().get().worker.join();
+		return new File(StoragePaths.externalStorageDir + "/Android/data/com.androidside.subway/databases/subway.db");
 	}
 }

@@ -1,7 +1,7 @@
 package com.solvano.subwayinfo;
 
 /**
- * Background thread for an ad event; run currently does nothing, so starting it has no effect.
+ * Sends the dialog ad's event (activity.extra) to the statistics server off the UI thread.
  */
 class AdEventThread extends Thread {
     final DialogADActivity activity;
@@ -10,5 +10,6 @@ class AdEventThread extends Thread {
     }
     @Override
     public void run() {
+        ApiHelper.sendStatistics(ApiHelper.getCountryIso(activity), ApiHelper.getUserKey(activity), activity.extra);
     }
 }

@@ -79,18 +79,20 @@ public class ExitAndDialogAdTest extends ServerTestBase {
 	}
 
 	@Test
-	public void dialogAdConfirmOpensTheAdAndCloseOnlyCloses() {
+	public void dialogAdConfirmOpensTheAdAndCloseOnlyCloses() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogADActivity.class)
 				.putExtra("name", "http://www.example.com/dialog").putExtra("code", "n").putExtra("line", "");
 		DialogADActivity dialog = Robolectric.buildActivity(DialogADActivity.class, intent).setup().get();
 		dialog.findViewById(R.id.dialog_ad_confirm).performClick();
 		assertEquals("http://www.example.com/dialog", nextStarted().getDataString());
 		assertTrue(dialog.isFinishing());
+		waitFor(() -> ApiServer.actions.contains("디아로그광고 확인함"));
 
 		dialog = Robolectric.buildActivity(DialogADActivity.class, intent).setup().get();
 		dialog.findViewById(R.id.dialog_ad_close).performClick();
 		assertNull(nextStarted());
 		assertTrue(dialog.isFinishing());
+		waitFor(() -> ApiServer.actions.contains("디아로그광고 확인안함--닫기"));
 	}
 
 	@Test

@@ -130,6 +130,8 @@ public class ApiHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 중간에 끊긴 응답은 실패로 처리
+			ApiHelper.setServerReachable(false);
 		} finally {
 			try {
 				stream.close();
@@ -178,6 +180,7 @@ public class ApiHelper {
 		} catch (IOException e) {
 			ApiHelper.setServerReachable(false);
 		}
+		httpClient.getConnectionManager().shutdown();
 
 		return returnString;
 	}
@@ -602,6 +605,8 @@ public class ApiHelper {
 		} catch (MalformedURLException e) {
 		} catch (IOException io) {
 			io.printStackTrace();
+			// 일부만 받은 파일이 캐시로 쓰이지 않도록 삭제
+			new File(fileName).delete();
 		}
 	}
 
@@ -686,7 +691,8 @@ public class ApiHelper {
 	public static final boolean isNetworkConnected(Context context) {
 		try {
 			ConnectivityManager mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State wifi = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 			if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
 				return true;
 			NetworkInfo.State mobile = mgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();

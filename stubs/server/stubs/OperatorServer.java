@@ -26,10 +26,14 @@ public final class OperatorServer {
 
 	/**
 	 * The times, "HH:mm" with 24:xx after midnight, at which trains leave the station at place
-	 * (0 the first station) toward the first station of the line or toward the last.
+	 * (0 the first station) toward the first station of the line or toward the last; none leave an
+	 * end of the line toward itself.
 	 */
 	public static List<String> times(int place, boolean towardFirst) throws IOException {
 		List<String> times = new ArrayList<>();
+		if (place == (towardFirst ? 0 : STATIONS - 1)) {
+			return times;
+		}
 		for (String line : Files.readAllLines(Path.of("stubs/data/timetable.txt"))) {
 			String[] cells = line.split("\t");
 			if (line.startsWith("#") || !cells[0].equals(towardFirst ? "발곡" : "탑석")) {
@@ -48,7 +52,10 @@ public final class OperatorServer {
 		return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
 	}
 
-	/** GET /mobile/sub/101.jsp?station=CODE: the third table holds the times, the seventh for CODE 1. */
+	/**
+	 * GET /mobile/sub/101.jsp?station=CODE: the third table holds the times, the seventh for CODE 1;
+	 * a direction with no train in an hour has a blank cell.
+	 */
 	static void timetable(HttpExchange exchange) throws IOException {
 		String code = Servers.fields(exchange.getRequestURI().getRawQuery()).getOrDefault("station", "");
 		if (!code.matches("\\d+") || Integer.parseInt(code) >= STATIONS) {
@@ -66,7 +73,7 @@ public final class OperatorServer {
 		for (int hour = 0; hour <= 24; hour++) {
 			String left = inHour(toFirst, hour);
 			String right = inHour(toLast, hour);
-			if (!left.isEmpty() && !right.isEmpty()) {
+			if (!left.isEmpty() || !right.isEmpty()) {
 				page.append("<tr><td>").append(left).append("</td><td>").append(hour).append("시</td><td>").append(right).append("</td></tr>\n");
 			}
 		}

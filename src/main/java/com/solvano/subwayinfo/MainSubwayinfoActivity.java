@@ -206,7 +206,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
     	if (getString(R.string.appversion).compareTo(storedVersion) != 0)
     	{
     		// The copy needs mounted external storage; without it a dialog is shown instead and
-    		// the copy is tried again on the next start, since nothing is stored here.
+    		// the copy is tried again on the next start, since the version is stored only after a copy.
     		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     		{
             	startCopyTask();    
@@ -502,7 +502,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 	        InputStream in1 = null;
 	        FileOutputStream out1 = null;
 	       
-	        // Buffer holding the whole database asset.
+	        // Buffer for copying the database asset a piece at a time.
 	        byte[] buf;
 	        
 	        File f = new File (fDir, "subway.db");	        
@@ -512,7 +512,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 	        	in1 = getAssets().open("subway.db");
 	        	
 	        	// Set a byte array to handle the incoming input stream.
-	        	buf = new byte[ in1.available() ];	        
+	        	buf = new byte[ 8192 ];	        
 
 	        	// Create a new writable file where we will write the incoming stream
 				f.createNewFile();
@@ -521,14 +521,18 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 				out1 = new FileOutputStream(f);
 				
 				// Read the asset and write it out to the new file created on the SD card.
-				in1.read(buf);
-				out1.write(buf);
+				int len = 0;
+				while ((len = in1.read(buf)) > 0) {
+					out1.write(buf, 0, len);
+				}
 				
 				// Close output and input streams
         		in1.close();
         		// The streams are closed again in finally; closing an already closed stream has no
         		// effect.
         		out1.close();	
+        		// The copy is done for this version, so later starts skip it.
+        		preferences.edit().putString("VERSION", getString(R.string.appversion)).commit();
 	        	
 
 		    } catch (Exception e) {
@@ -536,11 +540,9 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 	    	} finally {
 	    		// Close output and input streams
         		try {
-					// If open or the FileOutputStream constructor failed, in1 or out1 is still
-					// null here and close() throws NullPointerException, which the IOException
-					// catch does not handle.
-					in1.close();
-					out1.close();
+					// If open or the FileOutputStream constructor failed, in1 or out1 is still null.
+					if (in1 != null) in1.close();
+					if (out1 != null) out1.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

@@ -115,11 +115,12 @@ public class StationArrive extends Activity {
 				}
 			}
 
+			in.close();
+
 			// 배열 크기 구하고 그 만큼 순회하며 가장 작은 값 구하기(좌측)
 			int arraySize = arrayHumanList1.size();
-			// If every listed time has already passed the list is empty and get(0) throws
-			// IndexOutOfBoundsException, which the IO catches do not handle.
-			int smallHourItem = (Integer) arrayHumanList1.get(0);
+			// If every listed time has already passed the list is empty and the minutes stay 0.
+			int smallHourItem = arraySize > 0 ? (Integer) arrayHumanList1.get(0) : 0;
 			for (int i = 1; i < arraySize; i++) {
 				smallHourItem = smallHourItem <= (Integer) arrayHumanList1.get(i) ? smallHourItem : (Integer) arrayHumanList1.get(i);
 			}
@@ -127,7 +128,7 @@ public class StationArrive extends Activity {
 
 			// 배열 크기 구하고 그 만큼 순회하며 가장 작은 값 구하기(우측)
 			arraySize = arrayHumanList2.size();
-			smallHourItem = (Integer) arrayHumanList2.get(0);
+			smallHourItem = arraySize > 0 ? (Integer) arrayHumanList2.get(0) : 0;
 			// Starting at index 0 compares the first element with itself, which gives the same
 			// minimum as starting at 1.
 			for (int i = 0; i < arraySize; i++) {
@@ -178,10 +179,10 @@ public class StationArrive extends Activity {
 
 		// 시, 분 문자열로 생성된 시간을 Data형으로 변환하기
 		try {
-			// A parse failure is swallowed and leaves nextTime null, so the next line throws
-			// NullPointerException.
 			nextTime = sdfTime.parse(strNextTime);
 		} catch (Exception e) {
+			// A time that does not parse counts as passed.
+			return -1;
 		}
 
 		// 밀리세컨으로 계산된 두 시간의 차를 구하고 분으로 변환함..
@@ -303,7 +304,8 @@ public class StationArrive extends Activity {
 			Cursor sStation = StationDatabase.query(stationName, stationLine);
 
 			if (sStation.getCount() == 0) {
-				// Returning here skips both close calls, leaving the cursor and database open.
+				sStation.close();
+				StationDatabase.close();
 				return sFound;
 			}
 			while (sStation.moveToNext()) {

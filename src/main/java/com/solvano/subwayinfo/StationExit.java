@@ -162,6 +162,8 @@ public class StationExit extends Activity {
 			
 			if (sStation.getCount()==0)
 			{
+				sStation.close();
+				StationDatabase.close();
 				return sFound;
 			}
 			while (sStation.moveToNext())
@@ -187,7 +189,6 @@ public class StationExit extends Activity {
 				stationRawTimes = sStation.getString(7);
 			}
 			sStation.close();	
-			// Returning early on zero rows skips both close calls.
 			StationDatabase.close();	// DB 핸들러 닫기. cursor를 닫은 다음에 DB 핸들러를 닫아야 함..
 
 		} catch (Exception e) {

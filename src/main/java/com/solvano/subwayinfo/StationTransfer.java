@@ -162,6 +162,7 @@ public class StationTransfer extends Activity {
 				busTransfer.setBusTransfer(((Element) tr.getAllElements("td").get(3)).getContent().toString());
 				rslt.add(busTransfer);
 	}
+			in.close();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -194,8 +195,9 @@ public class StationTransfer extends Activity {
 			StationDatabase.open();
 			Cursor sStation = StationDatabase.query(StationArrive.stationName, StationArrive.stationLine);
 
-			// Returning on zero rows skips both close calls.
 			if (sStation.getCount() == 0) {
+				sStation.close();
+				StationDatabase.close();
 				return sFound;
 			}
 			while (sStation.moveToNext()) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,6 +64,24 @@ public class MainScreenTest extends ServerTestBase {
 		assertEquals(16, ((Spinner) activity.findViewById(R.id.spinner_stationname)).getCount());
 		assertTrue(activity.findViewById(android.R.id.list).isShown());
 		assertTrue(activity.findViewById(R.id.station_topsuk2).isShown());
+	}
+
+	@Test
+	public void aCopyThatCannotWriteLeavesTheAppRunning() throws Exception {
+		// a folder where the database file goes: the copy can't open its file
+		File copy = new File(StoragePaths.externalStorageDir + "/Android/data/com.androidside.subway/databases/subway.db");
+		copy.delete();
+		copy.mkdirs();
+		List<Throwable> uncaught = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			Robolectric.buildActivity(MainSubwayinfoActivity.class).setup().get().worker.join();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			copy.delete();
+		}
+		assertEquals(List.of(), uncaught);
 	}
 
 	@Test

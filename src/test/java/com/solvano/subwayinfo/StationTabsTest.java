@@ -170,7 +170,12 @@ public class StationTabsTest extends ServerTestBase {
 
 	@Test
 	public void arrivalOfSongsanFetchesItsMinutes() throws Exception {
-		assertMinutes(arrive("송산"), 13);
+		StationArrive arrive = arrive("송산");
+		assertMinutes(arrive, 13);
+		// no train leaves the end of the line toward it: the tab still loads
+		arrive.nexttxt.performClick();
+		waitFor(() -> !arrive.loadingDialog.isShowing());
+		assertEquals("탑석", arrive.centertxt.getText().toString());
 	}
 
 	@Test

@@ -13,7 +13,7 @@ class ArriveImageListener implements View.OnClickListener {
     final ArrayList items;
 
     ArriveImageListener(StationArrive arrive) {
-        this(arrive, arrive.stationItems);
+        this(arrive, arrive.adBarItems);
     }
 
     ArriveImageListener(Context context, ArrayList items) {

@@ -22,7 +22,7 @@ public class ExitActivity extends Activity {
 		setContentView(R.layout.exit);
 
 		// the exit ads the main screen loaded
-		adList = ((VMMEUN) getApplicationContext()).getTransferItems();
+		adList = ((VMMEUN) getApplicationContext()).getExitAdItems();
 		if (adList != null && adList.size() > 0) {
 			ImageView adView = (ImageView) findViewById(R.id.exit_ad);
 			adView.setImageBitmap(ApiHelper.decodeBitmap(adList.get(0).getLine()));

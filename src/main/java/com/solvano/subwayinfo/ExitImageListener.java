@@ -6,6 +6,6 @@ package com.solvano.subwayinfo;
 class ExitImageListener extends ArriveImageListener {
 
     ExitImageListener(StationExit exit) {
-        super(exit, exit.stationItems);
+        super(exit, exit.adBarItems);
     }
 }

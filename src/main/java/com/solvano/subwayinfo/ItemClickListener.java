@@ -13,8 +13,8 @@ class ItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		final int index = ((Integer) view.getTag()).intValue();
-		final String packageName = ((StationItem) activity.application.getStationItems().get(index)).getName();
-		final String appGubun = ((StationItem) activity.application.getStationItems().get(index)).getCode();
+		final String packageName = ((StationItem) activity.application.getBannerItems().get(index)).getName();
+		final String appGubun = ((StationItem) activity.application.getBannerItems().get(index)).getCode();
 		if (packageName != null && !packageName.equals("n")) {
 			if (appGubun.equals("y")) {
 				ApiHelper.openMarket(packageName, activity);

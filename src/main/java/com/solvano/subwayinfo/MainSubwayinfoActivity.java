@@ -312,19 +312,19 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
     {
     	String language = ApiHelper.getLanguageCode(this);
 	    	
-	    // First, get all the image data
-		ArrayList infoDataList = ApiHelper.fetchAdList(appDirPath, getString(R.string.present_packagename), language);
+	    // First, get the main screen's banners
+		ArrayList bannerList = ApiHelper.fetchAdList(appDirPath, getString(R.string.present_packagename), language);
 		// The three lists are fetched in sequence on the calling thread; each fetch may block, so
 		// callers should not run this on the UI thread.
-		application.setStationItems(infoDataList);
+		application.setBannerItems(bannerList);
 				
 	    // get ad bar list
-		ArrayList shareArray = ApiHelper.fetchAdBarList(appDirPath, getString(R.string.present_packagename), language);
-		application.setExitItems(shareArray);		
+		ArrayList adBarList = ApiHelper.fetchAdBarList(appDirPath, getString(R.string.present_packagename), language);
+		application.setAdBarItems(adBarList);		
 		
-		// get banner ad list
-		ArrayList banneradArray = ApiHelper.fetchExitAdList(appDirPath, getString(R.string.present_packagename), language);
-		application.setTransferItems(banneradArray);				
+		// get exit ad list
+		ArrayList exitAdList = ApiHelper.fetchExitAdList(appDirPath, getString(R.string.present_packagename), language);
+		application.setExitAdItems(exitAdList);				
     }
 
     /**
@@ -464,7 +464,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 	    */
 	   void showBannerImages()
 	   {
-		   ArrayList bannerList = application.getStationItems();
+		   ArrayList bannerList = application.getBannerItems();
 		   if (bannerList != null)
 		   {
 			   int count = bannerList.size();

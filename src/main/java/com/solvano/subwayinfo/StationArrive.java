@@ -61,7 +61,7 @@ public class StationArrive extends Activity {
 
 	VMMEUN appState;
 	ViewFlipper imageFlipper;
-	ArrayList stationItems;
+	ArrayList adBarItems;
 	String[] stationList;
 	public static Context activity;
 
@@ -238,13 +238,13 @@ public class StationArrive extends Activity {
 	 */
 	void showImages() {
 
-		if (stationItems != null) {
-			int iSize = stationItems.size();
+		if (adBarItems != null) {
+			int iSize = adBarItems.size();
 			if (iSize > 0) {
 				imageFlipper = (ViewFlipper) findViewById(R.id.mapactivity_list_flipper);
 				for (int i = 0; i < iSize; i++) {
-					StationItem aStation = (StationItem) stationItems.get(i);
-					addImage(aStation.getLine(), i);
+					StationItem ad = (StationItem) adBarItems.get(i);
+					addImage(ad.getLine(), i);
 				}
 
 				imageFlipper.setFlipInterval(5000);
@@ -374,8 +374,8 @@ public class StationArrive extends Activity {
 		VMMEUN vmmEUN = (VMMEUN) getApplicationContext();
 		appState = vmmEUN;
 
-		// The exit item list is used to build the images here as well.
-		stationItems = appState.getExitItems();
+		// The ad bar list builds the banner images, as on the other two tabs.
+		adBarItems = appState.getAdBarItems();
 
 		showImages();
 	}

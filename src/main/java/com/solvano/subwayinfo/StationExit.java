@@ -47,7 +47,7 @@ public class StationExit extends Activity {
 	Handler uiHandler = new ExitHandler(this);
 
 	VMMEUN appState;
-	ArrayList stationItems;
+	ArrayList adBarItems;
 	ViewFlipper imageFlipper;
 	public static Context activity;
 
@@ -70,13 +70,13 @@ public class StationExit extends Activity {
 
 	void showImages() {
 
-		if (stationItems != null) {
-			int iSize = stationItems.size();
+		if (adBarItems != null) {
+			int iSize = adBarItems.size();
 			if (iSize > 0) {
 				imageFlipper = (ViewFlipper) findViewById(R.id.mapactivity_list_flipper);
 				for (int i = 0; i < iSize; i++) {
-					StationItem aStation = (StationItem) stationItems.get(i);
-					addImage(aStation.getLine(), i);
+					StationItem ad = (StationItem) adBarItems.get(i);
+					addImage(ad.getLine(), i);
 				}
 
 				imageFlipper.setFlipInterval(5000);
@@ -225,7 +225,7 @@ public class StationExit extends Activity {
 		VMMEUN vmmEUN = (VMMEUN) getApplicationContext();
 		appState = vmmEUN;
 
-		stationItems = appState.getExitItems();
+		adBarItems = appState.getAdBarItems();
 
 		showImages();
 		// Logs the view with the station name as it stands before the background query updates it.

@@ -61,7 +61,7 @@ public class StationTransfer extends Activity {
 
 	VMMEUN appState;
 	ViewFlipper imageFlipper;
-	ArrayList<StationItem> stationItems;
+	ArrayList<StationItem> adBarItems;
 	String transferLine;
 	public static Context activity;
 
@@ -106,13 +106,13 @@ public class StationTransfer extends Activity {
 
 	void showImages() {
 
-		if (stationItems != null) {
-			int iSize = stationItems.size();
+		if (adBarItems != null) {
+			int iSize = adBarItems.size();
 			if (iSize > 0) {
 				imageFlipper = (ViewFlipper) findViewById(R.id.mapactivity_list_flipper);
 				for (int i = 0; i < iSize; i++) {
-					StationItem aStation = (StationItem) stationItems.get(i);
-					addImage(aStation.getLine(), i);
+					StationItem ad = adBarItems.get(i);
+					addImage(ad.getLine(), i);
 				}
 
 				imageFlipper.setFlipInterval(5000);
@@ -256,7 +256,7 @@ public class StationTransfer extends Activity {
 		VMMEUN vmmEUN = (VMMEUN) getApplicationContext();
 		appState = vmmEUN;
 
-		stationItems = appState.getExitItems();
+		adBarItems = appState.getAdBarItems();
 		showImages();
 		new ActionLogTask(ApiHelper.getCountryIso(this), ApiHelper.getUserKey(this), "환승정보-"+StationArrive.stationName).start();
 		

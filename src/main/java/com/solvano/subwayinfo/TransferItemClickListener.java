@@ -15,8 +15,8 @@ class TransferItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        String name = transfer.stationItems.get(position).getName();
-        String mode = transfer.stationItems.get(position).getCode();
+        String name = transfer.adBarItems.get(position).getName();
+        String mode = transfer.adBarItems.get(position).getCode();
         // "n" means the entry has no target; code "y" opens a market link, anything else opens a
         // URL.
         if (name != null && !name.equals("n")) {

@@ -5,43 +5,43 @@ import android.app.Application;
 import java.util.ArrayList;
 
 /**
- * Application object shared across screens. The station tabs read getExitItems, the main screen's
- * banners getStationItems and the exit screen getTransferItems. Each getter returns null until its
+ * Application object shared across screens. The station tabs read getAdBarItems, the main screen's
+ * banners getBannerItems and the exit screen getExitAdItems. Each getter returns null until its
  * setter has been called.
  */
 public class VMMEUN extends Application {
 
-	private ArrayList stationItems;
-	private ArrayList exitItems;
-	private ArrayList transferItems;
+	private ArrayList bannerItems;
+	private ArrayList adBarItems;
+	private ArrayList exitAdItems;
 
-	public ArrayList getStationItems() {
+	public ArrayList getBannerItems() {
 
-		return stationItems;
+		return bannerItems;
 	}
 
-	public void setStationItems(ArrayList stationItems2) {
+	public void setBannerItems(ArrayList bannerItems) {
 
-		this.stationItems = stationItems2;
+		this.bannerItems = bannerItems;
 	}
 
-	public ArrayList getExitItems() {
+	public ArrayList getAdBarItems() {
 
-		return exitItems;
+		return adBarItems;
 	}
 
-	public void setExitItems(ArrayList exitItems2) {
+	public void setAdBarItems(ArrayList adBarItems) {
 
-		this.exitItems = exitItems2;
+		this.adBarItems = adBarItems;
 	}
 
-	public ArrayList getTransferItems() {
+	public ArrayList getExitAdItems() {
 
-		return transferItems;
+		return exitAdItems;
 	}
 
-	public void setTransferItems(ArrayList transferItems2) {
+	public void setExitAdItems(ArrayList exitAdItems) {
 
-		this.transferItems = transferItems2;
+		this.exitAdItems = exitAdItems;
 	}
 }

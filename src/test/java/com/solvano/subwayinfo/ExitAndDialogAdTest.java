@@ -39,7 +39,7 @@ public class ExitAndDialogAdTest extends ServerTestBase {
 		image.performClick();
 		assertEquals("http://www.example.com/exit", nextStarted().getDataString());
 
-		((VMMEUN) RuntimeEnvironment.getApplication()).setTransferItems(new ArrayList<>(List.of(ad("com.solvano.example.taxi", "y", ""))));
+		((VMMEUN) RuntimeEnvironment.getApplication()).setExitAdItems(new ArrayList<>(List.of(ad("com.solvano.example.taxi", "y", ""))));
 		exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
 		exit.findViewById(R.id.exit_ad).performClick();
 		assertEquals("market://details?id=com.solvano.example.taxi", nextStarted().getDataString());
@@ -50,7 +50,7 @@ public class ExitAndDialogAdTest extends ServerTestBase {
 
 	@Test
 	public void exitScreenWithoutAdStillOpensTheMainScreen() {
-		((VMMEUN) RuntimeEnvironment.getApplication()).setTransferItems(null);
+		((VMMEUN) RuntimeEnvironment.getApplication()).setExitAdItems(null);
 		ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
 		exit.findViewById(R.id.exit_main).performClick();
 		assertEquals(MainSubwayinfoActivity.class.getName(), nextStarted().getComponent().getClassName());

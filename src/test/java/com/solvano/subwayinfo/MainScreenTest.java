@@ -119,8 +119,8 @@ public class MainScreenTest extends ServerTestBase {
 	@Test
 	public void behindTheLicenceBannersFlipAndOpenTheirAds() throws Exception {
 		MainSubwayinfoActivity activity = startAllowed();
-		assertEquals(1, activity.application.getExitItems().size());
-		assertEquals(1, activity.application.getTransferItems().size());
+		assertEquals(1, activity.application.getAdBarItems().size());
+		assertEquals(1, activity.application.getExitAdItems().size());
 		ViewFlipper flipper = activity.findViewById(R.id.class_list_flipper);
 		assertEquals(2, flipper.getChildCount());
 		assertTrue(flipper.isFlipping());

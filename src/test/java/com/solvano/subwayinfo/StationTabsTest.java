@@ -230,7 +230,7 @@ public class StationTabsTest extends ServerTestBase {
 		page.setName("http://www.example.com/bar");
 		page.setCode("n");
 		page.setLine("/nowhere.png");
-		((VMMEUN) RuntimeEnvironment.getApplication()).setExitItems(new ArrayList<>(List.of(ad, page)));
+		((VMMEUN) RuntimeEnvironment.getApplication()).setAdBarItems(new ArrayList<>(List.of(ad, page)));
 		StationArrive.stationName = "흥선";
 		List<Class<? extends Activity>> tabs = List.of(StationArrive.class, StationExit.class, StationTransfer.class);
 		for (int i = 0; i < tabs.size(); i++) {

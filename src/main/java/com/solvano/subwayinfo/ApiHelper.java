@@ -295,7 +295,7 @@ public class ApiHelper {
 	public static final String getUserKey(Context context) {
 		String vmmKey = loadVmmKey(context);
 		if (vmmKey.equals("n")) {
-			vmmKey = getPhoneNumber(context);
+			vmmKey = makeUserKey(context);
 		}
 
 		return vmmKey;
@@ -325,16 +325,16 @@ public class ApiHelper {
 		return serverReachable;
 	}
 
-	public static final boolean updateGcmId(String phoneNum, String gcmId) {
+	public static final boolean updateGcmId(String vmmKey, String gcmId) {
 		ArrayList<NameValuePair> nameValuePairs;
 		nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(new BasicNameValuePair("vmmkey", phoneNum));
+		nameValuePairs.add(new BasicNameValuePair("vmmkey", vmmKey));
 		nameValuePairs.add(new BasicNameValuePair("gcm", gcmId));
 		postForm("http://subway-api.example/updateuijeongbugcm.php", nameValuePairs);
 		return serverReachable;
 	}
 
-	public static final String getPhoneNumber(Context context) {
+	public static final String makeUserKey(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String phoneNumber = telephonyManager.getLine1Number();
 
@@ -354,10 +354,10 @@ public class ApiHelper {
 			}
 		}
 
-		final String phoneNum = uuidFromHash(phoneNumber);
-		saveKey(context, phoneNum);
+		final String userKey = uuidFromHash(phoneNumber);
+		saveKey(context, userKey);
 
-		return phoneNum;
+		return userKey;
 	}
 
 	public static final String fetchDialogAdText(String vmmkey) {
@@ -632,7 +632,7 @@ public class ApiHelper {
 		map.put("count", "0");
 		try {
 			// XML Parser 생성
-			DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			try {
 				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -648,17 +648,17 @@ public class ApiHelper {
 
 			int childCount = 0;
 
-			for (int i01 = 0; i01 < items.getLength(); i01++) {
-				Node item = items.item(i01);
+			for (int i = 0; i < items.getLength(); i++) {
+				Node item = items.item(i);
 				NodeList properties = item.getChildNodes();
 
-				for (int i02 = 0; i02 < properties.getLength(); i02++) {
-					Node property = properties.item(i02);
+				for (int j = 0; j < properties.getLength(); j++) {
+					Node property = properties.item(j);
 
 					if (property.getFirstChild() != null) {
 						String nodeName = property.getNodeName();
 						String nodeValue = property.getFirstChild().getNodeValue();
-						map.put(nodeName + "[" + i01 + "]", nodeValue);
+						map.put(nodeName + "[" + i + "]", nodeValue);
 					}
 				}
 				childCount = childCount + 1;

@@ -17,7 +17,7 @@ public class ApiHelperTest extends ServerTestBase {
 	static String keyOf(String line1Number) {
 		Application context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(line1Number);
-		return ApiHelper.getPhoneNumber(context);
+		return ApiHelper.makeUserKey(context);
 	}
 
 	@Test

@@ -23,14 +23,14 @@ class ArriveHandler extends Handler {
 		arrive.prevtxt.setText(StationArrive.stationPlatform);
 		arrive.nexttxt.setText(StationArrive.stationNote);
 
-		arrive.timetxt1.setText("발곡 방면 다음 열차: " + arrive.rowsB[0] + "분 후");
-		arrive.timetxt2.setText("탑석 방면 다음 열차: " + arrive.rowsB[1] + "분 후");
+		arrive.timetxt1.setText("발곡 방면 다음 열차: " + arrive.arrivalMinutes[0] + "분 후");
+		arrive.timetxt2.setText("탑석 방면 다음 열차: " + arrive.arrivalMinutes[1] + "분 후");
 
 		// today's times, in order
 		TextView[] times = { arrive.timetxt3, arrive.timetxt4, arrive.timetxt5, arrive.timetxt6,
 				arrive.timetxt7, arrive.timetxt8, arrive.timetxt9, arrive.timetxt10 };
 		for (int i = 0; i < times.length; i++) {
-			times[i].setText(i < arrive.rowsD.length ? arrive.rowsD[i] : "");
+			times[i].setText(i < arrive.todayTimes.length ? arrive.todayTimes[i] : "");
 		}
 	}
 }

@@ -13,8 +13,8 @@ class ArriveLoadThread extends Thread {
 	@Override
 	public void run() {
 		arrive.queryStation();
-		// rowsB: the minutes toward each end of the line, read by ArriveHandler
-		arrive.rowsB = arrive.fetchArrivalMinutes(arrive.statusToCode(StationArrive.stationName));
+		// the minutes toward each end of the line, read by ArriveHandler
+		arrive.arrivalMinutes = arrive.fetchArrivalMinutes(arrive.stationNameToCode(StationArrive.stationName));
 		arrive.uiHandler.sendEmptyMessage(0);
 	}
 }

@@ -48,9 +48,9 @@ public class StationArrive extends Activity {
 	public static String statusText = "";
 
 	String[] rowsA = null;
-	String[] rowsB = null;
+	String[] arrivalMinutes = null;
 	String[] rowsC = null;
-	String[] rowsD = null;
+	String[] todayTimes = null;
 	
 	LoadingDialog loadingDialog;
 	TextView prevtxt, centertxt, nexttxt;
@@ -85,59 +85,54 @@ public class StationArrive extends Activity {
 			else 
 				tableIdx = 2;
 
-			String[] stationList = null;	// 열차 시간이 문자열로 저장된 배열
-			ArrayList arrayList = new ArrayList();
-			ArrayList arrayHumanList1 = new ArrayList();
-			ArrayList arrayHumanList2 = new ArrayList();
-			int leftMinuteItem = 0, rightMinuteItem =0;	// 대기시간
+			String[] timeList = null;	// 열차 시간이 문자열로 저장된 배열
+			ArrayList leftMinutesList = new ArrayList();
+			ArrayList rightMinutesList = new ArrayList();
 			InputStream in = new URL(url).openStream();
 			// The page is read as EUC-KR and the table is picked by position among all tables on
 			// the page, so a layout change on the site shifts which table is read.
-			Element table = (Element) new Source(new InputStreamReader(in, "euc-kr")).getAllElements("table").get(tableIdx);
+			Element table = new Source(new InputStreamReader(in, "euc-kr")).getAllElements("table").get(tableIdx);
 			int trSize = table.getAllElements("tr").size();
 			for (int i = 0; i < trSize; i++) {
-				Element tr = (Element) table.getAllElements("tr").get(i);
+				Element tr = table.getAllElements("tr").get(i);
 				// Column 0 holds the left direction times and column 2 the right, each cell
 				// listing several "HH:mm" values separated by <br>.
-				stationList = ((Element) tr.getAllElements("td").get(0)).getContent().toString().split("<br>"); // 좌측 열차 시간 가져오기
-				for (String temp : stationList) {
+				timeList = tr.getAllElements("td").get(0).getContent().toString().split("<br>"); // 좌측 열차 시간 가져오기
+				for (String temp : timeList) {
 					int leftTime = minutesUntil(temp);
 					// 도착시간까지 남은 시간이 음수이면 줄에서 제외됨..
 					if (leftTime >= 0)
-						arrayHumanList1.add(leftTime);
+						leftMinutesList.add(leftTime);
 				}
-				stationList = ((Element) tr.getAllElements("td").get(2)).getContent().toString().split("<br>"); // 우측 열차 시간 가져오기
-				for (String temp: stationList) {
+				timeList = tr.getAllElements("td").get(2).getContent().toString().split("<br>"); // 우측 열차 시간 가져오기
+				for (String temp: timeList) {
 					int rightTime = minutesUntil(temp);
 					// 도착시간까지 남은 시간이 음수이면 줄에서 제외됨..
 					if (rightTime >= 0)
-						arrayHumanList2.add(rightTime);
+						rightMinutesList.add(rightTime);
 				}
 			}
 
 			in.close();
 
 			// 배열 크기 구하고 그 만큼 순회하며 가장 작은 값 구하기(좌측)
-			int arraySize = arrayHumanList1.size();
+			int arraySize = leftMinutesList.size();
 			// If every listed time has already passed the list is empty and the minutes stay 0.
-			int smallHourItem = arraySize > 0 ? (Integer) arrayHumanList1.get(0) : 0;
+			int smallestMinute = arraySize > 0 ? (Integer) leftMinutesList.get(0) : 0;
 			for (int i = 1; i < arraySize; i++) {
-				smallHourItem = smallHourItem <= (Integer) arrayHumanList1.get(i) ? smallHourItem : (Integer) arrayHumanList1.get(i);
+				smallestMinute = smallestMinute <= (Integer) leftMinutesList.get(i) ? smallestMinute : (Integer) leftMinutesList.get(i);
 			}
-			leftMinuteItem = smallHourItem;
+			leftMinute = smallestMinute;
 
 			// 배열 크기 구하고 그 만큼 순회하며 가장 작은 값 구하기(우측)
-			arraySize = arrayHumanList2.size();
-			smallHourItem = arraySize > 0 ? (Integer) arrayHumanList2.get(0) : 0;
+			arraySize = rightMinutesList.size();
+			smallestMinute = arraySize > 0 ? (Integer) rightMinutesList.get(0) : 0;
 			// Starting at index 0 compares the first element with itself, which gives the same
 			// minimum as starting at 1.
 			for (int i = 0; i < arraySize; i++) {
-				smallHourItem = smallHourItem <= (Integer) arrayHumanList2.get(i) ? smallHourItem : (Integer) arrayHumanList2.get(i);
+				smallestMinute = smallestMinute <= (Integer) rightMinutesList.get(i) ? smallestMinute : (Integer) rightMinutesList.get(i);
 			}
-			rightMinuteItem = smallHourItem;
-
-			leftMinute = leftMinuteItem;
-			rightMinute = rightMinuteItem;
+			rightMinute = smallestMinute;
 		}
 
 		catch (UnsupportedEncodingException e) {
@@ -160,22 +155,19 @@ public class StationArrive extends Activity {
 	 */
 	private int minutesUntil(String pTime) {
 
-		int rSlt = 0;
 		SimpleDateFormat sdf = null;
 		SimpleDateFormat sdfTime = null;
 		String strNextTime = null;	// 다음 열차 시간 문자열
-		Date curTime = null;
 		Date nextTime = null;
 		long calTime = 0L;
 		
-		Date levelDate = new Date();
+		Date now = new Date();
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
 		sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		// 현재 시간의 날짜
-		String nowDateStr = sdf.format(levelDate);
+		String nowDateStr = sdf.format(now);
 		strNextTime = nowDateStr + " " + pTime;
-		curTime = levelDate;
 
 		// 시, 분 문자열로 생성된 시간을 Data형으로 변환하기
 		try {
@@ -186,48 +178,47 @@ public class StationArrive extends Activity {
 		}
 
 		// 밀리세컨으로 계산된 두 시간의 차를 구하고 분으로 변환함..
-		calTime = (nextTime.getTime() - curTime.getTime())/(60 * 1000);
-		rSlt = (int)calTime;
-		return rSlt;
+		calTime = (nextTime.getTime() - now.getTime())/(60 * 1000);
+		return (int)calTime;
 	}
 
 	/**
 	 * 역 이름을 역 코드로 변환하는 메소드
-	 * @param pStatus	역 이름
+	 * @param pStation	역 이름
 	 * @return	역 코드, 해당 역이 없으면 빈 문자열
 	 */
-	public String statusToCode(String pStatus) {
+	public String stationNameToCode(String pStation) {
 
 		String sCode = "";
-		if (pStatus.equals("발곡"))
+		if (pStation.equals("발곡"))
 			sCode = "0";
-		else if (pStatus.equals("회룡"))
+		else if (pStation.equals("회룡"))
 			sCode = "1";
-		else if (pStatus.equals("범골"))
+		else if (pStation.equals("범골"))
 			sCode = "2";
-		else if (pStatus.equals("경전철의정부"))
+		else if (pStation.equals("경전철의정부"))
 			sCode = "3";
-		else if (pStatus.equals("의정부시청"))
+		else if (pStation.equals("의정부시청"))
 			sCode = "4";
-		else if (pStatus.equals("흥선"))
+		else if (pStation.equals("흥선"))
 			sCode = "5";
-		else if (pStatus.equals("의정부중앙"))
+		else if (pStation.equals("의정부중앙"))
 			sCode = "6";
-		else if (pStatus.equals("동오"))
+		else if (pStation.equals("동오"))
 			sCode = "7";
-		else if (pStatus.equals("새말"))
+		else if (pStation.equals("새말"))
 			sCode = "8";
-		else if (pStatus.equals("경기도청북부청사"))
+		else if (pStation.equals("경기도청북부청사"))
 			sCode = "9";
-		else if (pStatus.equals("효자"))
+		else if (pStation.equals("효자"))
 			sCode = "10";
-		else if (pStatus.equals("곤제"))
+		else if (pStation.equals("곤제"))
 			sCode = "11";
-		else if (pStatus.equals("어룡"))
+		else if (pStation.equals("어룡"))
 			sCode = "12";
-		else if (pStatus.equals("송산"))
+		else if (pStation.equals("송산"))
 			sCode = "13";
-		else if (pStatus.equals("탑석"))
+		else if (pStation.equals("탑석"))
 			sCode = "14";
 
 		return sCode;
@@ -288,8 +279,7 @@ public class StationArrive extends Activity {
 	 */
 	public void loadData() {
 		showLoading();
-		ArriveLoadThread ArriveLoader = new ArriveLoadThread(this);
-		ArriveLoader.start();
+		new ArriveLoadThread(this).start();
 	}
 
 	/**
@@ -298,7 +288,6 @@ public class StationArrive extends Activity {
 	 */
 	public boolean queryStation() {
 		rowsA = null;
-		boolean sFound = false;
 		try {
 			StationDatabase.open();
 			Cursor sStation = StationDatabase.query(stationName, stationLine);
@@ -306,7 +295,7 @@ public class StationArrive extends Activity {
 			if (sStation.getCount() == 0) {
 				sStation.close();
 				StationDatabase.close();
-				return sFound;
+				return false;
 			}
 			while (sStation.moveToNext()) {
 				// With several matches, a row is used only if its name before any "(" equals
@@ -338,7 +327,7 @@ public class StationArrive extends Activity {
 			e.printStackTrace();
 		}
 
-		String lines = StationLookup.currentKey();
+		String dayKey = StationLookup.currentKey();
 		status = 33;
 		if ("".compareTo(stationCode) == 0) {
 			status = 34;
@@ -348,7 +337,7 @@ public class StationArrive extends Activity {
 		if (rowsA == null) {
 			status = 32;
 		}
-		rowsD = StationLookup.parseTimes(stationRawTimes, lines);
+		todayTimes = StationLookup.parseTimes(stationRawTimes, dayKey);
 		StationCache.open(activity);
 		// Newlines are removed so the cached name matches the single-line form.
 		StationCache.add(stationName.replace("\n", ""), stationLine);
@@ -371,8 +360,7 @@ public class StationArrive extends Activity {
 		stationLine = intent.getStringExtra("StationLine");
 		stationLocal = intent.getStringExtra("StationLocal");
 
-		VMMEUN vmmEUN = (VMMEUN) getApplicationContext();
-		appState = vmmEUN;
+		appState = (VMMEUN) getApplicationContext();
 
 		// The ad bar list builds the banner images, as on the other two tabs.
 		adBarItems = appState.getAdBarItems();

@@ -35,7 +35,7 @@ public class StationExit extends Activity {
 	String[] rowsA = null;
 	String[] rowsB = null;
 	String[] rowsC = null;
-	String[] rowsD = null;
+	String[] todayTimes = null;
 
 	TextView prevtxt, centertxt, nexttxt;
 	TextView exittxt1, exittxt2, exittxt3, exittxt4;
@@ -143,8 +143,7 @@ public class StationExit extends Activity {
 	 */
 	public void loadData() {
 
-		ExitLoader ExitLoader = new ExitLoader(this);
-		ExitLoader.start();
+		new ExitLoader(this).start();
 	}
 
 	/**
@@ -153,7 +152,6 @@ public class StationExit extends Activity {
 	public boolean queryExit() {
 
 		rowsA = null;
-		boolean sFound = false;
 		try{
 			StationDatabase.open();	// DB 핸들러 열기
 			// The lookup key comes from StationArrive, so this screen follows whatever station the
@@ -164,7 +162,7 @@ public class StationExit extends Activity {
 			{
 				sStation.close();
 				StationDatabase.close();
-				return sFound;
+				return false;
 			}
 			while (sStation.moveToNext())
 			{
@@ -195,7 +193,7 @@ public class StationExit extends Activity {
 			e.printStackTrace();
 		}
 
-		String lines = StationLookup.currentKey();
+		String dayKey = StationLookup.currentKey();
 		status = 33;
 		if ("".compareTo(stationCode) == 0) {
 			status = 34;
@@ -204,9 +202,7 @@ public class StationExit extends Activity {
 		if (rowsA == null) {
 			status = 32;
 		}
-		rowsD = StationLookup.parseTimes(stationRawTimes, lines);
-		// iSize is not read afterwards; a null result from parseTimes would throw here.
-		int iSize = rowsD.length;
+		todayTimes = StationLookup.parseTimes(stationRawTimes, dayKey);
 
 		StationCache.open(activity);
 		StationCache.add(StationArrive.stationName.replace("\n", ""), StationArrive.stationLine);
@@ -222,8 +218,7 @@ public class StationExit extends Activity {
 
 		setContentView(R.layout.train_exit);
 
-		VMMEUN vmmEUN = (VMMEUN) getApplicationContext();
-		appState = vmmEUN;
+		appState = (VMMEUN) getApplicationContext();
 
 		adBarItems = appState.getAdBarItems();
 

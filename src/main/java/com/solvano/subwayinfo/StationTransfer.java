@@ -46,7 +46,7 @@ public class StationTransfer extends Activity {
 	String[] rowsA = null;
 	String[] rowsB = null;
 	String[] rowsC = null;
-	String[] rowsD = null;
+	String[] todayTimes = null;
 
 	TextView prevtxt, centertxt, nexttxt;
 	
@@ -66,39 +66,39 @@ public class StationTransfer extends Activity {
 	public static Context activity;
 
 	/**
-	 * These codes differ from StationArrive.statusToCode, which runs 0 to 14. Here 116 is skipped.
+	 * These codes differ from StationArrive.stationNameToCode, which runs 0 to 14. Here 116 is skipped.
 	 */
-	public String transferCode(String pStatus) {
+	public String transferCode(String pStation) {
 		String sCode = "";
-		if (pStatus.equals("발곡"))
+		if (pStation.equals("발곡"))
 			sCode = "110";
-		else if (pStatus.equals("회룡"))
+		else if (pStation.equals("회룡"))
 			sCode = "111";
-		else if (pStatus.equals("범골"))
+		else if (pStation.equals("범골"))
 			sCode = "112";
-		else if (pStatus.equals("경전철의정부"))
+		else if (pStation.equals("경전철의정부"))
 			sCode = "113";
-		else if (pStatus.equals("의정부시청"))
+		else if (pStation.equals("의정부시청"))
 			sCode = "114";
-		else if (pStatus.equals("흥선"))
+		else if (pStation.equals("흥선"))
 			sCode = "115";
-		else if (pStatus.equals("의정부중앙"))
+		else if (pStation.equals("의정부중앙"))
 			sCode = "117";
-		else if (pStatus.equals("동오"))
+		else if (pStation.equals("동오"))
 			sCode = "118";
-		else if (pStatus.equals("새말"))
+		else if (pStation.equals("새말"))
 			sCode = "119";
-		else if (pStatus.equals("경기도청북부청사"))
+		else if (pStation.equals("경기도청북부청사"))
 			sCode = "120";
-		else if (pStatus.equals("효자"))
+		else if (pStation.equals("효자"))
 			sCode = "121";
-		else if (pStatus.equals("곤제"))
+		else if (pStation.equals("곤제"))
 			sCode = "122";
-		else if (pStatus.equals("어룡"))
+		else if (pStation.equals("어룡"))
 			sCode = "123";
-		else if (pStatus.equals("송산"))
+		else if (pStation.equals("송산"))
 			sCode = "124";
-		else if (pStatus.equals("탑석"))
+		else if (pStation.equals("탑석"))
 			sCode = "125";
 		return sCode;
 	}
@@ -149,17 +149,17 @@ public class StationTransfer extends Activity {
 			InputStream in = new URL(url).openStream();
 			// Reads the first tbody as UTF-8. Each row must have at least four td cells, or get
 			// throws an unchecked exception that is not caught.
-			table = (Element) new Source(new InputStreamReader(in, "UTF-8")).getAllElements("tbody").get(0);
+			table = new Source(new InputStreamReader(in, "UTF-8")).getAllElements("tbody").get(0);
 			int trSize = table.getAllElements("tr").size();
 			for (int i = 0; i < trSize; i++)
 			{
 				BusTransferItem busTransfer = new BusTransferItem();
 				
-				Element tr = (Element) table.getAllElements("tr").get(i);
-				busTransfer.setBusExit(((Element) tr.getAllElements("td").get(0)).getContent().toString());
-				busTransfer.setBus(((Element) tr.getAllElements("td").get(1)).getContent().toString());
-				busTransfer.setBusLine(((Element) tr.getAllElements("td").get(2)).getContent().toString());
-				busTransfer.setBusTransfer(((Element) tr.getAllElements("td").get(3)).getContent().toString());
+				Element tr = table.getAllElements("tr").get(i);
+				busTransfer.setBusExit(tr.getAllElements("td").get(0).getContent().toString());
+				busTransfer.setBus(tr.getAllElements("td").get(1).getContent().toString());
+				busTransfer.setBusLine(tr.getAllElements("td").get(2).getContent().toString());
+				busTransfer.setBusTransfer(tr.getAllElements("td").get(3).getContent().toString());
 				rslt.add(busTransfer);
 	}
 			in.close();
@@ -184,13 +184,11 @@ public class StationTransfer extends Activity {
 	public void loadData() {
 		showLoading();
 		// Shows the dialog before starting the thread; the handler must dismiss it.
-		LoadTransferThread TransferLoader = new LoadTransferThread(this);
-		TransferLoader.start();
+		new LoadTransferThread(this).start();
 	}
 
 	public boolean queryTransfer() {
 		rowsA = null;
-		boolean sFound = false;
 		try {
 			StationDatabase.open();
 			Cursor sStation = StationDatabase.query(StationArrive.stationName, StationArrive.stationLine);
@@ -198,7 +196,7 @@ public class StationTransfer extends Activity {
 			if (sStation.getCount() == 0) {
 				sStation.close();
 				StationDatabase.close();
-				return sFound;
+				return false;
 			}
 			while (sStation.moveToNext()) {
 				if (sStation.getCount() > 1) {
@@ -226,7 +224,7 @@ public class StationTransfer extends Activity {
 			e.printStackTrace();
 		}
 
-		String lines = StationLookup.currentKey();
+		String dayKey = StationLookup.currentKey();
 		status = 33;
 		if ("".compareTo(stationCode) == 0) {
 			status = 34;
@@ -235,8 +233,7 @@ public class StationTransfer extends Activity {
 		if (rowsA == null) {
 			status = 32;
 		}
-		rowsD = StationLookup.parseTimes(stationRawTimes, lines);
-		int iSize = rowsD.length;
+		todayTimes = StationLookup.parseTimes(stationRawTimes, dayKey);
 
 		StationCache.open(activity);
 		StationCache.add(StationArrive.stationName.replace("\n", ""), StationArrive.stationLine);
@@ -253,8 +250,7 @@ public class StationTransfer extends Activity {
 
 		setContentView(R.layout.train_transfer);
 
-		VMMEUN vmmEUN = (VMMEUN) getApplicationContext();
-		appState = vmmEUN;
+		appState = (VMMEUN) getApplicationContext();
 
 		adBarItems = appState.getAdBarItems();
 		showImages();

@@ -23,14 +23,14 @@ public class StationRulesTest extends ServerTestBase {
 		Set<String> transferCodes = new HashSet<>();
 		for (int i = 1; i < MainSubwayinfoActivity.stationNames.length; i++) {
 			String name = MainSubwayinfoActivity.stationNames[i];
-			assertEquals(name, Integer.toString(i - 1), arrive.statusToCode(name));
+			assertEquals(name, Integer.toString(i - 1), arrive.stationNameToCode(name));
 			transferCodes.add(transfer.transferCode(name));
-			arriveCodes.add(arrive.statusToCode(name));
+			arriveCodes.add(arrive.stationNameToCode(name));
 		}
 		assertEquals(15, arriveCodes.size());
 		assertEquals(15, transferCodes.size());
 		assertFalse(transferCodes.contains(""));
-		assertEquals("", arrive.statusToCode("의정부"));
+		assertEquals("", arrive.stationNameToCode("의정부"));
 		assertEquals("", transfer.transferCode("성산"));
 	}
 

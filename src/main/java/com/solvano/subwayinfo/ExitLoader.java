@@ -2,11 +2,11 @@ package com.solvano.subwayinfo;
 
 public class ExitLoader extends Thread {
 
-  final StationExit exitActivity;
+  final StationExit exit;
 
   public ExitLoader(StationExit activity) {
     super();
-    this.exitActivity = activity;
+    this.exit = activity;
   }
 
   /**
@@ -15,7 +15,7 @@ public class ExitLoader extends Thread {
    */
   @Override
   public void run() {
-    exitActivity.queryExit();
-    exitActivity.uiHandler.sendEmptyMessage(0);
+    exit.queryExit();
+    exit.uiHandler.sendEmptyMessage(0);
   }
 }

@@ -17,7 +17,7 @@ final class LoginCheckHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		while (service.running) {
-			service.checkDialogAd2();
+			service.checkDialogAd();
 			SystemClock.sleep(60 * 60 * 1000l);
 		}
 	}

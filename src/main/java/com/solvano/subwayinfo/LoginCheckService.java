@@ -39,7 +39,7 @@ public class LoginCheckService extends Service {
 	 * Opens the current dialog ad once for this user: when it differs from the one the user last
 	 * saw, it is recorded as seen and shown.
 	 */
-	void checkDialogAd2() {
+	void checkDialogAd() {
 		String userKey = ApiHelper.getUserKey(this);
 		String lastSeen = ApiHelper.fetchDialogAdText(userKey);
 		if (lastSeen.equals("bad")) {

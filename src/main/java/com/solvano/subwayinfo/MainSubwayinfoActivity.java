@@ -45,7 +45,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 	String appFolder = "/vmm"; 
 	
 	
-	/* Reference to CommonData object 
+	/* Reference to the application object 
 	 * 
 	 * 
 	 """""""""""""""""""""""""""""""""""""""""""""""""""""""""""""""" */
@@ -366,7 +366,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
     	intent.putExtra("StationLine", "경전철");
     	intent.putExtra("StationLocal", stationLocalCode);
 		
-		// start SubwayStationActivity
+		// start Station
 		startActivity(intent);
     	
     }
@@ -665,7 +665,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
 	}
 	
 	
-	// Handle click even on station images
+	// Handle click events on station images
 	
 	@Override
 	public void onClick(View view) 
@@ -797,7 +797,7 @@ public class MainSubwayinfoActivity extends ListActivity implements View.OnClick
     	intent.putExtra("StationLine", stationLine);
     	intent.putExtra("StationLocal", stationLocalCode);
 		
-		// start SubwayStationActivity
+		// start Station
 		startActivity(intent);
 	    	
 	}

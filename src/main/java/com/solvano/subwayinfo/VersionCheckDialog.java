@@ -40,8 +40,8 @@ public class VersionCheckDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 // The package name comes from a string resource and is appended to the store
                 // details URL.
-                String o_name = context.getString(R.string.present_packagename);
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ o_name));
+                String packageName = context.getString(R.string.present_packagename);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ packageName));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 ((Activity)context).finish();

@@ -60,7 +60,7 @@ public class ExitAndDialogAdTest extends ServerTestBase {
 	@Test
 	public void newDialogAdIsShownOnceAndRecorded() {
 		LoginCheckService service = Robolectric.buildService(LoginCheckService.class).get();
-		service.checkDialogAd2();
+		service.checkDialogAd();
 		Intent intent = nextStarted();
 		assertEquals(DialogADActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("3", ApiServer.dialogAdSeen.get(ApiHelper.getUserKey(service)));
@@ -68,12 +68,12 @@ public class ExitAndDialogAdTest extends ServerTestBase {
 		ImageView image = dialog.findViewById(R.id.dialog_ad_image);
 		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 
-		service.checkDialogAd2();
+		service.checkDialogAd();
 		assertNull(nextStarted());
 
 		ApiServer.reset();
 		ApiServer.reachable = false;
-		service.checkDialogAd2();
+		service.checkDialogAd();
 		assertNull(nextStarted());
 		assertTrue(ApiServer.dialogAdSeen.isEmpty());
 	}

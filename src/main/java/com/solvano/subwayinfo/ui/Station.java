@@ -24,16 +24,16 @@ public class Station extends TabActivity implements TabHost.OnTabChangeListener{
         Intent i = getIntent();
         // getExtras() returns null if the launching intent carried no extras, which would throw
         // here; callers must always supply these three strings.
-        String key = i.getExtras().getString("StationName");
-        String key1= i.getExtras().getString("StationLine");
-        String key2= i.getExtras().getString("StationLocal");
+        String stationName = i.getExtras().getString("StationName");
+        String stationLine = i.getExtras().getString("StationLine");
+        String stationLocal = i.getExtras().getString("StationLocal");
  
         // Only the arrival tab receives the station extras; the exit and transfer activities are
         // started with empty intents.
         Intent intent1 = new Intent(this,StationArrive.class); 
-        intent1.putExtra("StationName", key);  
-        intent1.putExtra("StationLine", key1);
-        intent1.putExtra("StationLocal", key2);
+        intent1.putExtra("StationName", stationName);  
+        intent1.putExtra("StationLine", stationLine);
+        intent1.putExtra("StationLocal", stationLocal);
         tabHost = getTabHost();  
          
           
@@ -62,7 +62,7 @@ public class Station extends TabActivity implements TabHost.OnTabChangeListener{
         tabHost.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#ffffff"));
         
     }
-	public void onTabChanged(String u){
+	public void onTabChanged(String tabId){
 		// Reset every tab to white first, then mark the selected one orange, so exactly one tab is
 		// highlighted.
 		tabHost.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#ffffff"));
